@@ -1,0 +1,13 @@
+package db.gui;
+
+class KeyValue
+{
+	public final String key;
+	public final String value;
+
+public KeyValue(String key, String value)
+{
+	this.key = key;
+	this.value = value;
+}
+}
