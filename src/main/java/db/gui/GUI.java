@@ -77,7 +77,8 @@ public GUI(KeyValueList keyValueList) throws Exception
 	{
 		public void valueChanged(TreeSelectionEvent e)
 		{
-			select(e.getPath());
+			// The event's path is also the one removed when a new model clears the selection.
+			select(tree.getSelectionPath());
 		}
 	});
 
