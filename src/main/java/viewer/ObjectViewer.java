@@ -45,8 +45,8 @@ public class ObjectViewer extends JPanel {
 		ObjectNodeTree tree = new ObjectNodeTree(classDescrMap, obj);
 		this.root = tree.getRoot();
 		this.objects = tree.getObjects();
-		this.tree.setCellRenderer(new MyTreeCellRenderer());
 		this.tree.setModel(new MyTreeModel());
+		this.tree.setCellRenderer(new MyTreeCellRenderer());
 		this.list.setModel(new MyListModel());
 		buildComponentTree();
 		buildActions();
