@@ -18,7 +18,7 @@ public class Main {
         }
         Configuration cfg = new Configuration();
         for (String s : configXmls) {
-            cfg.configure(s.replace('/', '\\'));
+            cfg.configure(s.replace('\\', '/'));
         }
         // Neither echoes to the console nor runs against a database. The DDL goes only to the
         // output file, each statement ending in ";".

@@ -103,6 +103,7 @@ public class ClassDescr {
             }
         }
         catch (Exception e) {
+            throw new RuntimeException(e);
         }
         sb.append("]");
         return sb.toString();

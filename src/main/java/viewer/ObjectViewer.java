@@ -113,7 +113,7 @@ public class ObjectViewer extends JPanel {
 			} else if (obj instanceof Map<?, ?>) {
 				str = "MAP";
 			} else {
-				str = classDescr.toString(obj);
+				str = classDescr == null ? obj.toString() : classDescr.toString(obj);
 			}
 
 			// Keyed nodes read as "key = value".

@@ -17,7 +17,7 @@ public class MainTest {
     @Test
     public void writesTheDdlOfAllConfigs() throws Exception {
         File out = new File(folder.getRoot(), "schema.sql");
-        Main.main(new String[] {out.getPath(), "customer.cfg.xml", "orders.cfg.xml"});
+        Main.main(new String[] {out.getPath(), "customer.cfg.xml", "orders/orders.cfg.xml"});
         String ddl = new String(Files.readAllBytes(out.toPath()), "UTF-8");
         assertTrue(ddl, ddl.contains("create table CUSTOMER ("));
         assertTrue(ddl, ddl.contains("create table ORDERS ("));

@@ -139,6 +139,7 @@ public class ViewerTest {
                 assertEquals(Arrays.asList("ROOT = LIST", "0 = Person [42, Ann]", "1 = Person [37, Bob]"), rows(tree));
                 tree.setSelectionRow(2);
                 assertSame(bob, ((JList) field(viewer, "list")).getSelectedValue());
+                assertEquals(Arrays.asList("ROOT = Ann"), rows((JTree) field(new ObjectViewer(classDescrMap, "Ann"), "tree")));
             }
             catch (Exception e) {
                 throw new RuntimeException(e);

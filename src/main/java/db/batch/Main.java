@@ -105,7 +105,7 @@ public static void main(String[] args)
  */
 private static String getArg(boolean mandatory, String[] args, String flag)
 {
-	for (int i = 1; i < args.length; i++)
+	for (int i = 1; i < args.length - 1; i++)
 		if (args[i].equals(flag))
 			return args[i + 1];
 	if (mandatory)
