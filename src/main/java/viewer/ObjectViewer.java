@@ -41,10 +41,9 @@ public class ObjectViewer extends JPanel {
 
 	public ObjectViewer(ClassDescrMap classDescrMap, Object obj) {
 		this.classDescrMap = classDescrMap;
-		// This local shadows the JTree field; the JTree is reached through this.tree below.
-		ObjectNodeTree tree = new ObjectNodeTree(classDescrMap, obj);
-		this.root = tree.getRoot();
-		this.objects = tree.getObjects();
+		ObjectNodeTree objectNodeTree = new ObjectNodeTree(classDescrMap, obj);
+		this.root = objectNodeTree.getRoot();
+		this.objects = objectNodeTree.getObjects();
 		this.tree.setModel(new MyTreeModel());
 		this.tree.setCellRenderer(new MyTreeCellRenderer());
 		this.list.setModel(new MyListModel());
@@ -278,7 +277,7 @@ public class ObjectViewer extends JPanel {
 
 	private static int instance = 0;
 
-	public static void show(ClassDescrMap classDescrMap, Object obj, String str) {
+	public static void show(ClassDescrMap classDescrMap, Object obj, String title) {
 		try {
 			// The look and feel is set before the frame is built so its components pick it up; on
 			// failure the default stays and the error is only printed.
@@ -287,7 +286,7 @@ public class ObjectViewer extends JPanel {
 			System.err.println(e);
 		}
 
-		JFrame frame = new JFrame("Object Viewer (jn) - " + str);
+		JFrame frame = new JFrame("Object Viewer (jn) - " + title);
 		frame.add(new ObjectViewer(classDescrMap, obj));
 		frame.pack();
 		// Closing any viewer window ends the whole process, not just that window.
