@@ -230,10 +230,6 @@ private void executeCommands(String[] commands) throws Exception
 			else
 				table.setModel(emptyTableModel);
 		}
-		catch (Exception e)
-		{
-			throw e;
-		}
 		finally
 		{
 			if (rs != null) try { rs.close(); } catch (SQLException e) {}
