@@ -18,13 +18,13 @@ public class ProjectNameTask extends Task
    }
 
    /**
-    * sets property to the name of the parent directory, up to the first '-'
+    * sets property to the name of the working directory, up to the first '-'
     */
    public void execute()
    {      
       try
       {
-         // The name is the working directory's parent, cut at the first '-'. A parent named
+         // The name is the working directory's, cut at the first '-'. A directory named
          // "shop-1.2" yields "shop"; a name without '-' is used whole.
          String projectName = new File(".").getAbsoluteFile().getParentFile().getName().split("-")[0];
          getProject().setProperty(property, projectName);
